@@ -107,7 +107,7 @@ public class AppActivity extends Cocos2dxActivity
 		{
 			if(product.endsWith(SKU_INAPP_LIST[cnt_sku]) == true)
 			{
-				nativeSetPrice(p_price, p_title, cnt_sku);
+				nativeSetPrice(p_title, p_price, cnt_sku);
 			}
 		}
 	}
@@ -664,6 +664,7 @@ public class AppActivity extends Cocos2dxActivity
 	} // !consumeInapp
 
 	public void buyInapp(int i) {
+		NewGooglePayUtils.Companion.getInstance().onPay(SKU_INAPP_LIST[i]);
 	}
 
 /////////// inapp end //////////////////
@@ -696,6 +697,16 @@ public class AppActivity extends Cocos2dxActivity
 
 	public void reportScore(int scoreValue, int leaderboardIndex)
 	{
+		final String leaderboardId = LEADERBOARD_IDS[leaderboardIndex];
+		final long score = scoreValue;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (isSignedIn())
+					KGooglePlayUtils.Companion.getInstance().uploadScore(leaderboardId, score, AppActivity.this);
+				else
+					signIn();
+			} // !public void run()
+		});
 	} // !reportScore
 
 	public void postAchievement(int achievementIndex)
@@ -703,6 +714,14 @@ public class AppActivity extends Cocos2dxActivity
 	}
 
 	public void showLeaderBoard() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (isSignedIn())
+					KGooglePlayUtils.Companion.getInstance().showLeaderboard(LEADERBOARD_ID_FAME, AppActivity.this);
+				else
+					signIn();
+			} // !public void run()
+		});
 	}
 	
 	public void showAchievement() {
@@ -733,8 +752,8 @@ public class AppActivity extends Cocos2dxActivity
 	}
 
     private void startSignInIntent() {}
-    private void signInSilently() {}
-    private boolean isSignedIn(){ return false; }
+    private void signInSilently() { KGooglePlayUtils.Companion.getInstance().loginGameCenter(this); }
+    private boolean isSignedIn(){ return KGooglePlayUtils.Companion.getInstance().isSignedIn(this); }
     private void handleException(Exception e, String details) {}
     private void savedGamesLoad(final String saveName, String fileName) {}
     private void savedGamesUpdate(String snapshotName, int enableTimeStamp) {}
@@ -1149,6 +1168,8 @@ public class AppActivity extends Cocos2dxActivity
 	static final String LEADERBOARD_ID_MAKE_CNT = "YOUR_LEADERBOARD_ID_MAKE_CNT";
 	static final String LEADERBOARD_ID_GOLD_BAR = "YOUR_LEADERBOARD_ID_GOLD_BAR";
 	static final String LEADERBOARD_ID_QUEST_CNT = "YOUR_LEADERBOARD_ID_QUEST_CNT";
+	static final String[] LEADERBOARD_IDS = { LEADERBOARD_ID_FAME, LEADERBOARD_ID_RAID,
+		LEADERBOARD_ID_MAKE_CNT, LEADERBOARD_ID_GOLD_BAR, LEADERBOARD_ID_QUEST_CNT };
 
 	public float getBannerHPercent() {
 		return mAdmobBannerHPercent;
@@ -1183,6 +1204,7 @@ public class AppActivity extends Cocos2dxActivity
 		mSignInFailCnt = 0;
 
 		mGameModule.initGameModule(this);
+		NewGooglePayUtils.Companion.getInstance().init(this);
 
  		Log.d("GooglePlayUtils", "初始化");
 
@@ -1233,6 +1255,9 @@ public class AppActivity extends Cocos2dxActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mActivity == this) {
+			NewGooglePayUtils.Companion.getInstance().onDestroy();
+		}
 	}
 
 	@Override

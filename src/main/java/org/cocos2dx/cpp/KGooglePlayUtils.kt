@@ -125,7 +125,7 @@ class KGooglePlayUtils private constructor() {
     }
 
     /** 验证是否登录 */
-    private fun isSignedIn(cocos2dxActivity: Activity): Boolean {
+    fun isSignedIn(cocos2dxActivity: Activity): Boolean {
         return GoogleSignIn.getLastSignedInAccount(cocos2dxActivity) != null
     }
 }
