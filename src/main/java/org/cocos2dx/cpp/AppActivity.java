@@ -303,8 +303,9 @@ public class AppActivity extends Cocos2dxActivity
 		if ((id == null) || (id.isEmpty()) || (!(15 == id.length() || 18 == id.length()))) {
             return false;
         }
-		// For an 18-character id, this takes characters 7–14, the eight-digit yyyyMMdd birth date.
-		String birthday = id.substring(6, id.length() - 4);
+		// An 18-character id holds the eight-digit yyyyMMdd birth date at characters 7–14; a
+		// 15-character id holds a six-digit yyMMdd date at characters 7–12, in the 1900s.
+		String birthday = (id.length() == 15) ? "19" + id.substring(6, 12) : id.substring(6, 14);
         Calendar cal = Calendar.getInstance();
         // Example: a birth date of 20050315 sets the calendar to 2023, month index 2 (March, since
         // Calendar months are zero-based), day 15, 23:59.

@@ -118,7 +118,7 @@ public class CommonModule
 
 	public int isInstallBerryMonster() {
 		try {
-			mActivity.getPackageManager().getPackageGids(BERRY_MONSTER_PACKAGE);
+			mActivity.getPackageManager().getPackageInfo(BERRY_MONSTER_PACKAGE, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}

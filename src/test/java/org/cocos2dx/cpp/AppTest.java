@@ -26,8 +26,10 @@ public abstract class AppTest {
 
 	/** Robolectric's clock starts in 1970; AppActivity.isAdult compares birth dates with it. */
 	@Before
-	public void setClockToToday() {
+	public void setUp() {
 		SystemClock.setCurrentTimeMillis(new Date().getTime());
+		ShadowAppActivity.nativeCalls.clear();
+		ShadowMobclickAgent.events.clear();
 	}
 
 	AppActivity launch() {
@@ -55,7 +57,7 @@ public abstract class AppTest {
 	@After
 	public void destroy() {
 		if (controller != null) {
-			controller.pause().stop().destroy();
+			controller.destroy();
 		}
 	}
 }

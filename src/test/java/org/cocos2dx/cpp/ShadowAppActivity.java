@@ -5,18 +5,12 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Records the calls that AppActivity makes to the absent native side. */
 @Implements(AppActivity.class)
 public class ShadowAppActivity extends ShadowActivity {
 	static final List<String> nativeCalls = new ArrayList<>();
-
-	@Resetter
-	public static void reset() {
-		nativeCalls.clear();
-	}
 
 	@Implementation
 	protected static void nativeBillingReponse(int inappIndex, String packageName) {

@@ -11,17 +11,11 @@ import java.util.TreeMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** Records what reaches Umeng's analytics. */
 @Implements(MobclickAgent.class)
 public class ShadowMobclickAgent {
 	static final List<String> events = new ArrayList<>();
-
-	@Resetter
-	public static void reset() {
-		events.clear();
-	}
 
 	@Implementation
 	protected static void onResume(Context context) {
