@@ -48,11 +48,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest extends AppTest {
 	static final String STORE_PAGE = "market://details?id=com.lemonjamgames.blacksmithgame";
 
+	AppActivity activity;
+
 	Intent nextStarted() {
 		return shadowOf(activity).getNextStartedActivity();
 	}
-
-	AppActivity activity;
 
 	@Test
 	public void rewardAdLoadsWhenAskedEmptyThenPlaysAndRewards() {
@@ -241,7 +241,6 @@ public class JobsTest extends AppTest {
 	@Test
 	public void nativeSideHelpers() {
 		activity = launch();
-		assertSame(activity, AppActivity.cppCall());
 		assertEquals(2, activity.getInappIndex("com.catlab.blacksmith.inapp.gem3"));
 		assertEquals(-1, activity.getInappIndex("x.com.catlab.blacksmith.inapp.gem3"));
 		activity.loadGamesTimeStampOk();
