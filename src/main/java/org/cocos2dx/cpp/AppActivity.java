@@ -124,6 +124,8 @@ public class AppActivity extends Cocos2dxActivity
 
 	float mAdmobBannerHPercent;
 	boolean teenPopShown = false;
+	// The start-up and anti-addiction checks run on this timer; onDestroy cancels it.
+	final Timer mTimer = new Timer();
 	
 	public void printLog(String msg) { printLog(msg, 0); }
 	public void printLog(String msg, int n1) {}
@@ -154,9 +156,8 @@ public class AppActivity extends Cocos2dxActivity
 					};
 
 					// Re-runs this check every 600000 ms (10 minutes) while a minor is inside the
-					// allowed window, so play is cut off once the window closes. Each schedule
-					// starts a new Timer thread.
-					new Timer().schedule(task, 10*60*1000);
+					// allowed window, so play is cut off once the window closes.
+					mTimer.schedule(task, 10*60*1000);
 					// The reminder toast is shown once per activity instance, not on every
 					// ten-minute recheck.
 					if (!teenPopShown) {
@@ -223,7 +224,7 @@ public class AppActivity extends Cocos2dxActivity
 										});
 									}
 								};
-								new Timer().schedule(task, 10*60*1000);
+								mTimer.schedule(task, 10*60*1000);
 								if (!teenPopShown) {
 									teenPopShown = true;
 									Toast.makeText(AppActivity.this, "目前是未成年人可用时间段,请安排好时间注意休息", Toast.LENGTH_LONG).show();
@@ -822,7 +823,7 @@ public class AppActivity extends Cocos2dxActivity
 	public int isInstallCooking() {
 		PackageManager pm = this.getPackageManager();
 		try {
-			pm.getPackageGids("com.lemonjamgames.blacksmithgame");
+			pm.getPackageGids("com.catlab.cooking");
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
@@ -833,7 +834,7 @@ public class AppActivity extends Cocos2dxActivity
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = AppActivity.this.getPackageManager()
-					.getLaunchIntentForPackage("com.lemonjamgames.blacksmithgame");
+					.getLaunchIntentForPackage("com.catlab.cooking");
 				if (intent != null) {
 					startActivity(intent);
 				}
@@ -856,7 +857,7 @@ public class AppActivity extends Cocos2dxActivity
 	public int isInstallCookingGlobal() {
 		PackageManager pm = this.getPackageManager();
 		try {
-			pm.getPackageGids("com.lemonjamgames.blacksmithgame");
+			pm.getPackageGids("com.catlab.cookglobal");
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
@@ -867,7 +868,7 @@ public class AppActivity extends Cocos2dxActivity
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = AppActivity.this.getPackageManager()
-					.getLaunchIntentForPackage("com.lemonjamgames.blacksmithgame");
+					.getLaunchIntentForPackage("com.catlab.cookglobal");
 				if (intent != null) {
 					startActivity(intent);
 				}
@@ -890,11 +891,12 @@ public class AppActivity extends Cocos2dxActivity
 		// loaded starts a load and shows nothing, so the caller must ask again once the ad has
 		// arrived.
 		if (mttRewardVideoAd != null){
+			final TTRewardVideoAd ad = mttRewardVideoAd;
+			mttRewardVideoAd = null;
 			AppActivity.this.runOnUiThread(
 					new Runnable() {
 						public void run(){
-							mttRewardVideoAd.showRewardVideoAd(AppActivity.this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
-							mttRewardVideoAd = null;
+							ad.showRewardVideoAd(AppActivity.this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
 						}
 					});
 		}else {
@@ -1230,7 +1232,7 @@ public class AppActivity extends Cocos2dxActivity
 			}
 		};
 
-		new Timer().schedule(task, 5*1000);
+		mTimer.schedule(task, 5*1000);
 		runOnUiThread(new Runnable() {
 			public void run() {
 				initToutiao();
@@ -1256,6 +1258,7 @@ public class AppActivity extends Cocos2dxActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if (mActivity == this) {
 			NewGooglePayUtils.Companion.getInstance().onDestroy();
 		}

@@ -43,7 +43,7 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The last dialog shown for this activity (earlier tests' timers may show others). */
+	/** The last dialog shown for this activity. */
 	static Dialog lastDialogOf(AppActivity activity) {
 		Dialog found = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

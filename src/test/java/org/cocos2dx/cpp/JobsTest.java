@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -61,6 +64,21 @@ public class JobsTest extends AppTest {
 		assertEquals("Callback --> rewardVideoAd video cached", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowAppActivity.nativeCalls.isEmpty());
 		activity.showRewardAd();
+		assertEquals(asList("nativeUnityAdsComplete"), ShadowAppActivity.nativeCalls);
+	}
+
+	@Test
+	public void rewardAdAskedTwiceFromTheGameThreadPlaysOnce() throws InterruptedException {
+		activity = launch();
+		activity.loadRewardAd();
+		Thread game = new Thread(() -> {
+			Looper.prepare(); // the stand-in SDK answers on this thread, and its toasts need a looper
+			activity.showRewardAd();
+			activity.showRewardAd();
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asList("nativeUnityAdsComplete"), ShadowAppActivity.nativeCalls);
 	}
 
@@ -202,16 +220,22 @@ public class JobsTest extends AppTest {
 	}
 
 	@Test
-	public void cookingPromotion() {
+	public void cookingPromotion() throws PackageManager.NameNotFoundException {
 		activity = launch();
 		activity.openCookingStore();
 		assertEquals("market://details?id=com.catlab.cooking", nextStarted().getDataString());
 		activity.openCookingStoreGlobal();
 		assertEquals("market://details?id=com.catlab.cookglobal", nextStarted().getDataString());
+		activity.openCookingGlobal();
+		assertNull(nextStarted());
+		ComponentName cooking = new ComponentName("com.catlab.cooking", "com.catlab.cooking.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cooking);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cooking, launcher);
 		assertEquals(1, activity.isInstallCooking());
-		assertEquals(1, activity.isInstallCookingGlobal());
 		activity.openCooking();
-		assertEquals(Intent.CATEGORY_LAUNCHER, nextStarted().getCategories().iterator().next());
+		assertEquals(cooking, nextStarted().getComponent());
 	}
 
 	@Test
