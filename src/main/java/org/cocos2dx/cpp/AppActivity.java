@@ -423,7 +423,7 @@ public class AppActivity extends Cocos2dxActivity
 	public void openURL(String url) {
 
         final Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         final Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         try {
@@ -431,11 +431,10 @@ public class AppActivity extends Cocos2dxActivity
         }
         catch (final ActivityNotFoundException e) {
             // No app can open the link: copy it to the clipboard instead
-            final ClipboardManager clipboard = (ClipboardManager)getSystemService("clipboard");
+            final ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
             final ClipData clip = ClipData.newRawUri("\u93c8\u63a5", content_url);
             clipboard.setPrimaryClip(clip);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "\u7db2\u9801\u93c8\u63a5\u5df2\u8907\u88fd", 0).show();
+            Toast.makeText(this, "\u7db2\u9801\u93c8\u63a5\u5df2\u8907\u88fd", Toast.LENGTH_SHORT).show();
         }
 	}
 
@@ -776,7 +775,7 @@ public class AppActivity extends Cocos2dxActivity
 	 */
 	public int getIntegerForKey(String key, int defValue) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"Cocos2dxPrefsFile", 0);
+				"Cocos2dxPrefsFile", MODE_PRIVATE);
         int result = 0;
         try
         {
@@ -813,7 +812,7 @@ public class AppActivity extends Cocos2dxActivity
 	public void openCookingStore() {
 
 		final Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		final Uri content_url = Uri
 			.parse("market://details?id=com.catlab.cooking");
 		intent.setData(content_url);
@@ -847,7 +846,7 @@ public class AppActivity extends Cocos2dxActivity
 	public void openCookingStoreGlobal() {
 
 		final Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		final Uri content_url = Uri
 			.parse("market://details?id=com.catlab.cookglobal");
 		intent.setData(content_url);
@@ -1197,7 +1196,7 @@ public class AppActivity extends Cocos2dxActivity
         }
         // StrictMode exists from API 9 onward. permitAll lets network and disk calls run on the
         // main thread.
-        if(Build.VERSION.SDK_INT > 8)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 	  	{
 	  		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	  		StrictMode.setThreadPolicy(policy);
