@@ -131,15 +131,13 @@ public class AppActivity extends Cocos2dxActivity
 	public void printLog(String msg, int n1) {}
 
     public void checkAntiAddictionState(){
-    	SharedPreferences mPrefs = getSharedPreferences("anti", MODE_PRIVATE);
-		String name = mPrefs.getString("name", "");
-		String id = mPrefs.getString("id", "0");
+    	SharedPreferences prefs = getSharedPreferences("anti", MODE_PRIVATE);
+		String name = prefs.getString("name", "");
+		String id = prefs.getString("id", "0");
 
 		// The stored defaults never pass these checks (an id of "0" is one digit), so the first
 		// launch always shows the identity form.
 		if (isLegalId(id) &&
-				AppActivity.isLegalName(name) &&
-				isLegalId(id) &&
 				AppActivity.isLegalName(name)) {
 			// The id has already passed isLegalId here, so isAdult only sees 15- or 18-character
 			// ids.
@@ -184,9 +182,9 @@ public class AppActivity extends Cocos2dxActivity
 			// The form's only way out is a valid login. The dialog is not cancelable, and it is
 			// dismissed only after the id and name pass.
 			final View view = View.inflate(this, R.layout.login, null);
-			final EditText username = (EditText) view.findViewById(R.id.username);
-			final EditText password = (EditText) view.findViewById(R.id.password);
-			Button btnLogin = (Button) view.findViewById(R.id.btn_login);
+			final EditText username = view.findViewById(R.id.username);
+			final EditText password = view.findViewById(R.id.password);
+			Button btnLogin = view.findViewById(R.id.btn_login);
 			alert.setTitle("防沉迷系统").setView(view);
 			alert.create();
 			final AlertDialog ad = alert.show();
@@ -200,7 +198,7 @@ public class AppActivity extends Cocos2dxActivity
 					SharedPreferences.Editor editor = prefs.edit();
 					// Input is saved before it is validated. Invalid values are still stored, fail
 					// the check on the next launch and bring the form back.
-					editor.putString("name", loginName.toString()).putString("id", loginID.toString()).apply();
+					editor.putString("name", loginName).putString("id", loginID).apply();
 					if (!isLegalId(loginID) ||
 							!AppActivity.isLegalName(loginName)) {
 						Toast.makeText(AppActivity.this, "防沉迷验证无法通过,请检查填写信息", Toast.LENGTH_LONG).show();
@@ -646,12 +644,11 @@ public class AppActivity extends Cocos2dxActivity
 	} // !consumeInapp
 
 	public void consumePurchase(int i) {
-		final int n = i;
 		// Negative indexes are ignored. An index of 10 or more still throws
 		// ArrayIndexOutOfBoundsException on the lookup below.
-		if (n < 0) return;
+		if (i < 0) return;
 
-		consumeInapp(SKU_INAPP_LIST[n]);
+		consumeInapp(SKU_INAPP_LIST[i]);
 	}
 
 	public void consumeInapp(final String const_inappid) {
@@ -1214,7 +1211,7 @@ public class AppActivity extends Cocos2dxActivity
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	// This is the fraction of the screen height that 100 px fills, not a percent. For example,
     	// on a 1920-px-high screen the value is about 0.052.
-    	mAdmobBannerHPercent = (float)100 / (float)metrics.heightPixels;
+    	mAdmobBannerHPercent = 100f / metrics.heightPixels;
 		
 		// The anti-addiction check, the banner and the reward ad start 5000 ms after launch. The
 		// SDK init posted just below runs before them.
