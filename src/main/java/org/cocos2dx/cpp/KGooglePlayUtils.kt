@@ -63,9 +63,9 @@ class KGooglePlayUtils private constructor() {
             return
         }
         val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)!!
-        val mLeaderboardsClient: LeaderboardsClient =
+        val leaderboardsClient: LeaderboardsClient =
             Games.getLeaderboardsClient(cocos2dxActivity, account)
-        mLeaderboardsClient.submitScore(leaderboard_id, value)
+        leaderboardsClient.submitScore(leaderboard_id, value)
     }
 
     /** 显示排行榜 */
@@ -75,9 +75,9 @@ class KGooglePlayUtils private constructor() {
             return
         }
         val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)!!
-        val mLeaderboardsClient: LeaderboardsClient =
+        val leaderboardsClient: LeaderboardsClient =
             Games.getLeaderboardsClient(cocos2dxActivity, account)
-        mLeaderboardsClient.getLeaderboardIntent(leaderboard_id)
+        leaderboardsClient.getLeaderboardIntent(leaderboard_id)
             .addOnSuccessListener { intent: Intent? ->
                 cocos2dxActivity.startActivityForResult(
                     intent,
@@ -92,20 +92,17 @@ class KGooglePlayUtils private constructor() {
             return
         }
         val account = GoogleSignIn.getLastSignedInAccount(cocos2dxActivity)!!
-        val mLeaderboardsClient: LeaderboardsClient =
+        val leaderboardsClient: LeaderboardsClient =
             Games.getLeaderboardsClient(cocos2dxActivity, account)
-        mLeaderboardsClient.loadCurrentPlayerLeaderboardScore(
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(
             leaderboard_id,
             LeaderboardVariant.TIME_SPAN_ALL_TIME,
             LeaderboardVariant.COLLECTION_PUBLIC
         )
             .addOnSuccessListener(cocos2dxActivity, object : OnSuccessListener<AnnotatedData<LeaderboardScore?>> {
-                var score_tmp:Long = 0
-
                 override fun onSuccess(leaderboardScoreAnnotatedData: AnnotatedData<LeaderboardScore?>?) {
                     if(leaderboardScoreAnnotatedData !=null && leaderboardScoreAnnotatedData.get() !=null){
-                        score_tmp = leaderboardScoreAnnotatedData.get()!!.rawScore
-                        score = score_tmp.toInt()
+                        score = leaderboardScoreAnnotatedData.get()!!.rawScore.toInt()
                         Log.d(TAG,"score_tmp"+score)
                     }
                 }

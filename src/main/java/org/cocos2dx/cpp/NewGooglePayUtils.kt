@@ -33,8 +33,8 @@ class NewGooglePayUtils private constructor() {
         googleBillingUtil.purchaseInApp(act,sku)
     }
 
-    fun init(acticvity:Activity) {
-        act = acticvity;
+    fun init(activity:Activity) {
+        act = activity;
 
         //Debug 模式，会输出很多日志
         GoogleBillingUtil.isDebug(true)
@@ -102,8 +102,8 @@ class NewGooglePayUtils private constructor() {
             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                 buffer.append("购买成功:")
                 if(act is AppActivity){
-                    var LuaKeyAppPurchasesSucceedIndex = (act as AppActivity).getInappIndex(purchase.sku)
-                    (act as AppActivity).purchaseFinished(LuaKeyAppPurchasesSucceedIndex)
+                    val inappIndex = (act as AppActivity).getInappIndex(purchase.sku)
+                    (act as AppActivity).purchaseFinished(inappIndex)
                 }
             } else {
                 buffer.append("暂未支付:")
