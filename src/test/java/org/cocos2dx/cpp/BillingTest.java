@@ -14,7 +14,7 @@ import com.tjbaobao.gitee.billing.GoogleBillingUtil;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: in-app purchases through NewGooglePayUtils and the billing stand-in. */
+/** In-app purchases through NewGooglePayUtils and the billing stand-in. */
 public class BillingTest extends AppTest {
 
 	@Before

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 6: Play Games sign-in and leaderboards through KGooglePlayUtils. */
+/** Play Games sign-in and leaderboards through KGooglePlayUtils. */
 public class PlayGamesTest extends AppTest {
 
 	@Before

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the start, and job 2, the identity check that it runs. */
+/** The start, and the identity check that it runs. */
 public class StartTest extends AppTest {
 
 	/** Starts the manifest's launcher activity, as Android does, and lets its start-up run. */

@@ -47,8 +47,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3, 4 and 7 to 14, each through AppActivity as launched. */
-public class JobsTest extends AppTest {
+/**
+ * Ads, analytics, dialogs, links, the game module and the native-side helpers, each through
+ * AppActivity as launched.
+ */
+public class AppActivityTest extends AppTest {
 	static final String STORE_PAGE = "market://details?id=com.lemonjamgames.blacksmithgame";
 
 	AppActivity activity;
