@@ -223,7 +223,7 @@ public class AppActivityTest extends AppTest {
 	}
 
 	@Test
-	public void cookingPromotion() throws PackageManager.NameNotFoundException {
+	public void cookingPromotion() {
 		activity = launch();
 		activity.openCookingStore();
 		assertEquals("market://details?id=com.catlab.cooking", nextStarted().getDataString());
